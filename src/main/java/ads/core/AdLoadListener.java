@@ -1,0 +1,7 @@
+package ads.core;
+
+public interface AdLoadListener<T extends Loadable> {
+    void onAdLoaded(T ad);
+
+    void onAdFailed(LoadError error);
+}

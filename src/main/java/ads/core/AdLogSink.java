@@ -1,0 +1,5 @@
+package ads.core;
+
+public interface AdLogSink {
+    void logMessage(String message);
+}

@@ -1,0 +1,5 @@
+package ads.core;
+
+public interface InterstitialLoadListener extends AdLoadListener<InterstitialAd> {
+
+}

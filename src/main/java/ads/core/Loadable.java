@@ -1,0 +1,7 @@
+package ads.core;
+
+public interface Loadable {
+    void load();
+
+    void destroy();
+}

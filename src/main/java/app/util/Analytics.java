@@ -1,0 +1,65 @@
+package app.util;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Analytics {
+
+    private static final Map<String, Long> lastEventTimes = new HashMap<String, Long>();
+
+    public static void onEvent(Context context, String eventId, String label) {
+        MobclickAgent.onEvent(context, eventId, label);
+    }
+
+    public static void onEvent(Context context, String event) {
+        MobclickAgent.onEvent(context, event);
+    }
+
+    public static void onEvent(Context context, String event,
+            Map<String, String> map) {
+        MobclickAgent.onEvent(context, event, map);
+    }
+
+    public static void onEventValue(Context context, String event,
+            Map<String, String> map, int du) {
+        MobclickAgent.onEventValue(context, event, map, du);
+    }
+
+    /**
+    * 记录事件的开始时间，供 endTimedEvent 计算时长
+    */
+    public static void beginTimedEvent(Context context, String event) {
+        synchronized (lastEventTimes) {
+            lastEventTimes.put(event, Long.valueOf(System.currentTimeMillis()));
+        }
+    }
+
+    public static long endTimedEvent(Context context, String event) {
+        return endTimedEventWithLimit(context, event, 2147483);
+    }
+
+    public static long endTimedEventWithLimit(Context context, String event, int limit) {
+        try {
+            synchronized (lastEventTimes) {
+                Long startTime = (Long) lastEventTimes.get(event);
+                if (startTime != null) {
+                    int duration = (int) (System.currentTimeMillis() - startTime.longValue());
+                    if (duration > 0 && duration / 1000 < limit) {
+                        onEventValue(context, event, null, duration);
+                    }
+                    lastEventTimes.remove(event);
+                    return (long) duration;
+                }
+            }
+            return 0;
+        } catch (Exception e) {
+
+        }
+        return 0;
+    }
+
+}

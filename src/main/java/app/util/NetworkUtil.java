@@ -1,0 +1,309 @@
+package app.util;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.cyderix.chipfeels.App;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import p.StringDecoder;
+
+public class NetworkUtil {
+    private static String marketPackage = "";
+    public static String detailUrlPrefix = "";
+    private static String searchUrlPrefix = "";
+    protected static char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+    protected static MessageDigest digest = null;
+
+    static {
+        marketPackage = StringDecoder.decode(new byte[]{}, "");
+        detailUrlPrefix = StringDecoder.decode(new byte[]{}, "");
+        searchUrlPrefix = StringDecoder.decode(new byte[]{}, "");
+        try {
+            digest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @TargetApi(21)
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
+        boolean isAvailable = false;
+        if (connectivityManager == null) {
+            return false;
+        }
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        if (activeNetworkInfo == null) {
+            return false;
+        }
+        if (!activeNetworkInfo.isAvailable()) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= 21) {
+            for (Network network : connectivityManager.getAllNetworks()) {
+                NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
+                // type 17 is a VPN, which alone does not count as a connection
+                if (networkInfo != null && networkInfo.getType() != 17 && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    return true;
+                }
+            }
+        } else {
+            NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
+            if (allNetworkInfo == null) {
+                return false;
+            }
+            int length = allNetworkInfo.length;
+            int i = 0;
+            while (i < length) {
+                if (!allNetworkInfo[i].isConnected()) {
+                    i++;
+                } else {
+                    return true;
+                }
+            }
+        }
+        return isAvailable;
+    }
+
+    public static boolean hasActiveConnection(Context context) {
+        if (Build.VERSION.SDK_INT < 21) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
+            if (connectivityManager != null) {
+                NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+                NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(0);
+                if (networkInfo.isConnected()) {
+                    return true;
+                }
+                if (networkInfo2.isConnected()) {
+                    return true;
+                }
+                if ((!networkInfo.isConnected() || !networkInfo2.isConnected())
+                        && (!networkInfo.isConnected() || networkInfo2.isConnected()) && !networkInfo.isConnected()) {
+                    networkInfo2.isConnected();
+                }
+            }
+            return false;
+        }
+        ConnectivityManager connectivityManager2 = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
+        if (connectivityManager2 != null) {
+            Network[] allNetworks = connectivityManager2.getAllNetworks();
+            new StringBuilder();
+            for (int i = 0; i < allNetworks.length; i++) {
+                if (connectivityManager2.getNetworkInfo(allNetworks[i]).isConnected()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isTargetAppInstalled(Context context) {
+        return isPackageInstalled(context, marketPackage);
+    }
+
+    public static boolean isPackageInstalled(Context context, String str) {
+        if (context == null || TextUtils.isEmpty(str)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(str, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static Context createPackageContextOrNull(Context context, String str) {
+        try {
+            return context.createPackageContext(str, 2);
+        } catch (NullPointerException | PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    public static long getFirstInstallTime(Context context, String str) {
+        try {
+            return context.getPackageManager().getPackageInfo(str, 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public static void startActivitySafely(Context context, Intent intent) {
+        if (intent != null) {
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static void startActivityForResultSafely(Activity activity, Intent intent, int i) {
+        if (intent != null) {
+            try {
+                activity.startActivityForResult(intent, i);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static Intent getInviteIntent(Context context, String str) {
+        return buildInviteIntent(context, str, true);
+    }
+
+    public static Intent getMarketSearchIntent(Context context, String str, boolean z) {
+        if (z) {
+            if (!isNetworkConnected(context)) {
+                return null;
+            }
+        }
+        Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(new StringBuilder("").append(searchUrlPrefix).append(str).toString()));
+        intent.setFlags(268435456 | 67108864 | 2097152);
+        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 0)) {
+            if (TextUtils.equals(resolveInfo.activityInfo.applicationInfo.packageName, marketPackage)) {
+                intent.setComponent(new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name));
+                return intent;
+            }
+        }
+        return intent;
+    }
+
+    public static Intent buildInviteIntent(Context context, String str, boolean z) {
+        if (z) {
+            if (!isNetworkConnected(context)) {
+                return null;
+            }
+        }
+        String packageName = context.getPackageName();
+        String str2 = "";
+        String substring = packageName.length() > 4 ? packageName.substring(4, packageName.length()) : packageName;
+        String replace = substring.replace('.', '_');
+        if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.equals(str, context.getPackageName())) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(str);
+                sb.append(StringDecoder.decode(new byte[]{}, ""));
+                sb.append(replace);
+                String sb2 = sb.toString();
+                str2 = App.INVITE_CODE;
+                if (!TextUtils.isEmpty(str2)) {
+                    StringBuilder sb3 = new StringBuilder();
+                    sb3.append(sb2);
+                    sb3.append(StringDecoder.decode(new byte[]{}, ""));
+                    sb3.append(str2);
+                    sb2 = sb3.toString();
+                }
+                packageName = sb2;
+            }
+        }
+        Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(new StringBuilder("").append(detailUrlPrefix).append(packageName).toString()));
+        intent.setFlags(268435456 | 67108864 | 2097152);
+        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 0)) {
+            if (TextUtils.equals(resolveInfo.activityInfo.applicationInfo.packageName, marketPackage)) {
+                intent.setComponent(new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name));
+                return intent;
+            }
+        }
+        return intent;
+    }
+
+    public static String readStream(InputStream inputStream) {
+        InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        char[] cArr = new char[1024];
+        StringBuilder sb = new StringBuilder("");
+        try {
+            while (true) {
+                int read = bufferedReader.read(cArr);
+                if (read <= 0) {
+                    break;
+                }
+                sb.append(cArr, 0, read);
+            }
+        } catch (IOException e2) {
+        } catch (Throwable th2) {
+            try {
+                bufferedReader.close();
+                inputStreamReader.close();
+            } catch (IOException e3) {
+            }
+            throw th2;
+        }
+        try {
+            bufferedReader.close();
+            inputStreamReader.close();
+        } catch (IOException e4) {
+        }
+        return sb.toString();
+    }
+
+    public static boolean matchesDigest(String str, String str2) {
+        return digestString(str).equals(str2);
+    }
+
+    public static String digestString(String str) {
+        return digestBytes(str.getBytes());
+    }
+
+    public static String digestFile(File file) throws IOException {
+        FileInputStream fileInputStream = new FileInputStream(file);
+        byte[] bArr = new byte[1024];
+        while (true) {
+            int read = fileInputStream.read(bArr);
+            int i = read;
+            if (read <= 0) {
+                break;
+            }
+            digest.update(bArr, 0, i);
+        }
+        fileInputStream.close();
+        return toHex(digest.digest());
+    }
+
+    public static String digestBytes(byte[] bArr) {
+        digest.update(bArr);
+        return toHex(digest.digest());
+    }
+
+    private static String toHex(byte[] bArr) {
+        return encodeHex(bArr, 0, bArr.length);
+    }
+
+    private static String encodeHex(byte[] bArr, int i, int i2) {
+        StringBuffer stringBuffer = new StringBuffer(i2 * 2);
+        int i3 = i2 + i;
+        while (i < i3) {
+            appendHexByte(bArr[i], stringBuffer);
+            i++;
+        }
+        return stringBuffer.toString();
+    }
+
+    private static void appendHexByte(byte b, StringBuffer stringBuffer) {
+        char[] cArr = HEX_DIGITS;
+        stringBuffer.append(cArr[(b & 240) >> 4]);
+        stringBuffer.append(cArr[b & 15]);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyderix.chipfeels;
+
+/**
+ * Module that overrides none of the hooks.
+ */
+public class DefaultAppModule extends AppModule {
+}
