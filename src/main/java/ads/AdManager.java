@@ -4,18 +4,17 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.appsflyer.independent.AppsFlyerLib;
-import com.appsflyer.independent.ad.AdListener;
 import com.cyderix.chipfeels.App;
 import com.umeng.analytics.MobclickAgent;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class AdManager {
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");
     private static final AdManager INSTANCE = new AdManager();
-    private AdListener bannerAdListener = null;
-    private AdListener interstitialAdListener = null;
-    private AdListener videoAdListener = null;
+    private AdEventListener bannerAdListener = null;
+    private AdEventListener interstitialAdListener = null;
+    private AdEventListener videoAdListener = null;
 
 
     private AdManager() {
@@ -60,21 +59,21 @@ public class AdManager {
     }
 
 
-    public void setBannerListener(AdListener adListener) {
+    public void setBannerListener(AdEventListener adListener) {
         bannerAdListener = adListener;
     }
 
-    public void setInterstitialListener(AdListener adListener) {
+    public void setInterstitialListener(AdEventListener adListener) {
         interstitialAdListener = adListener;
     }
 
-    public void setVideoListener(AdListener adListener) {
+    public void setVideoListener(AdEventListener adListener) {
         videoAdListener = adListener;
     }
 
 
     private void setupVideoListener(Activity activity) {
-        AppsFlyerLib.getInstance().setVideoAdListener(new AdListener() {
+        AppsFlyerLib.getInstance().setVideoAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String adId) {
                 if (videoAdListener != null) {
@@ -122,7 +121,7 @@ public class AdManager {
     }
 
     private void setupInterstitialListener(Activity activity) {
-        AppsFlyerLib.getInstance().setInterstitialAdListener(new AdListener() {
+        AppsFlyerLib.getInstance().setInterstitialAdListener(new AdEventListener() {
 
             @Override
             public void onAdLoaded(String adId) {
@@ -171,7 +170,7 @@ public class AdManager {
     }
 
     private void setupBannerListener(Activity activity, ViewGroup bannerContainer) {
-        AppsFlyerLib.getInstance().setBannerAdListener(new AdListener() {
+        AppsFlyerLib.getInstance().setBannerAdListener(new AdEventListener() {
 
             @Override
             public void onAdLoaded(String adId) {

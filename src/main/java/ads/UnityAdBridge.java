@@ -9,17 +9,16 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import app.login.LoginListener;
-import app.login.LoginManager;
+import app.login.FacebookLoginManager;
 import app.util.DebugLog;
 
 import com.appsflyer.independent.AppsFlyerLib;
-import com.appsflyer.independent.ad.AdListener;
 import com.appsflyer.independent.billing.BillingListener;
 import com.cyderix.chipfeels.AppConfig;
 import com.cyderix.chipfeels.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.Map;
 
@@ -100,7 +99,7 @@ public class UnityAdBridge {
     }
 
     public void initAds(Activity activity, ViewGroup bannerContainer) {
-        AdManager.getInstance().setVideoListener(new AdListener() {
+        AdManager.getInstance().setVideoListener(new AdEventListener() {
 
             @Override
             public void onAdLoaded(String adId) {
@@ -135,7 +134,7 @@ public class UnityAdBridge {
             }
         });
 
-        AdManager.getInstance().setInterstitialListener(new AdListener() {
+        AdManager.getInstance().setInterstitialListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String adId) {
             }
@@ -162,7 +161,7 @@ public class UnityAdBridge {
             }
         });
 
-        AdManager.getInstance().setBannerListener(new AdListener() {
+        AdManager.getInstance().setBannerListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String adId) {
             }
@@ -313,7 +312,7 @@ public class UnityAdBridge {
                     success.put(StringDecoder.decode(new byte[]{}, ""), provider);
                     success.put(StringDecoder.decode(new byte[]{}, ""), id);
                     String msg = success.toString();
-                    DebugLog.logVerboseWithTag(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + msg);
+                    DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + msg);
                     UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), msg);
                 } catch (Exception e) {
                 }
@@ -330,7 +329,7 @@ public class UnityAdBridge {
                     fail.put(StringDecoder.decode(new byte[]{}, ""), provider);
                     fail.put(StringDecoder.decode(new byte[]{}, ""), "");
                     String msg = fail.toString();
-                    DebugLog.logVerboseWithTag(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + msg);
+                    DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + msg);
                     UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), msg);
                 } catch (Exception e) {
                 }
@@ -338,7 +337,7 @@ public class UnityAdBridge {
 
             @Override
             public void onProfileReceived(JSONObject profile) {
-                DebugLog.logVerboseWithTag(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + profile.toString());
+                DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + profile.toString());
                 UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), profile.toString());
             }
         };
@@ -353,7 +352,7 @@ public class UnityAdBridge {
      * @param data
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        FacebookLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -366,7 +365,7 @@ public class UnityAdBridge {
         if (callback == null) {
             callback = unityCallback;
         }
-        LoginManager.getInstance().login(callback);
+        FacebookLoginManager.getInstance().login(callback);
     }
 
     /**
@@ -374,7 +373,7 @@ public class UnityAdBridge {
      * is Ready for login
      */
     public boolean isSdkReady() {
-        return LoginManager.getInstance().isLoggedIn();
+        return FacebookLoginManager.getInstance().isLoggedIn();
     }
 
     /**
@@ -382,7 +381,7 @@ public class UnityAdBridge {
      * */
     public void refreshSdk()
     {
-        LoginManager.getInstance().fetchProfile();
+        FacebookLoginManager.getInstance().fetchProfile();
     }
 
     public void onLoginSuccess(String userId) {

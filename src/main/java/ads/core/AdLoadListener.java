@@ -3,5 +3,5 @@ package ads.core;
 public interface AdLoadListener<T extends Loadable> {
     void onAdLoaded(T ad);
 
-    void onAdFailed(LoadError error);
+    void onAdFailed(AdError error);
 }

@@ -11,7 +11,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import app.login.LoginManager;
+import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.cyderix.chipfeels.App;
 
@@ -152,7 +152,7 @@ public class FacebookLoginManager {
             permission.add(StringDecoder.decode(new byte[] {}, ""));
             permission.add(StringDecoder.decode(new byte[] {}, ""));
 
-            LoginManager.getInstance().a(AppState.currentActivity, permission);
+            LoginManager.getInstance().logInWithReadPermissions(AppState.currentActivity, permission);
         }
     }
 

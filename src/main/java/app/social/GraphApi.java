@@ -11,7 +11,7 @@ import com.facebook.share.ShareApi;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class GraphApi {
 
@@ -21,26 +21,26 @@ public class GraphApi {
         Bundle parameters = new Bundle();
         parameters.putString(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         GraphRequest graphRequest = new GraphRequest(
-                AccessToken.iW(), graphPath,
+                AccessToken.getCurrentAccessToken(), graphPath,
                 parameters, HttpMethod.GET,
                 graphCallback);
-        graphRequest.kx();
+        graphRequest.executeAsync();
     }
 
     public static void postField(String value, GraphRequest.Callback graphCallback) {
         Bundle parameters = new Bundle();
         parameters.putString(StringDecoder.decode(new byte[]{}, ""), value);
         GraphRequest graphRequest = new GraphRequest(
-                AccessToken.iW(), graphPath,
+                AccessToken.getCurrentAccessToken(), graphPath,
                 parameters, HttpMethod.POST,
                 graphCallback);
-        graphRequest.kx();
+        graphRequest.executeAsync();
     }
 
     public static void sharePhoto(Uri photoUri, FacebookCallback<Sharer.Result> shareCallback) {
-        SharePhoto sharePhoto = new SharePhoto.Builder().setImageUrl(photoUri).uw();
+        SharePhoto sharePhoto = new SharePhoto.Builder().setImageUrl(photoUri).build();
         SharePhotoContent shareContent =
-                new SharePhotoContent.Builder().addPhoto(sharePhoto).uy();
+                new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
         ShareApi.share(shareContent, shareCallback);
     }
 }

@@ -3,7 +3,7 @@ package app.social;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.HttpMethod;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class GraphDeleter {
 
@@ -13,9 +13,9 @@ public class GraphDeleter {
         // The app alias has its own fixed path; any other id is appended to a path prefix.
         String requestPath = objectId.equals(appAlias) ? GraphDeleter.requestPath :
                 StringDecoder.decode(new byte[]{}, "") + objectId;
-        GraphRequest graphRequest = GraphRequest.b(AccessToken.iW(),
+        GraphRequest graphRequest = GraphRequest.newDeleteObjectRequest(AccessToken.getCurrentAccessToken(),
                 requestPath, graphCallback);
         graphRequest.setHttpMethod(HttpMethod.DELETE);
-        graphRequest.kx();
+        graphRequest.executeAsync();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.HttpMethod;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class ProfileApi {
 
@@ -14,8 +14,8 @@ public class ProfileApi {
     public static void fetchProfile(GraphRequest.Callback graphCallback) {
         Bundle parameters = new Bundle();
         parameters.putString(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-        new GraphRequest(AccessToken.iW(), profilePath,
+        new GraphRequest(AccessToken.getCurrentAccessToken(), profilePath,
                 parameters, HttpMethod.GET,
-                graphCallback).kx();
+                graphCallback).executeAsync();
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import app.callback.ResultCallback;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AppState {
 

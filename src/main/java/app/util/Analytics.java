@@ -29,6 +29,21 @@ public class Analytics {
         MobclickAgent.onEventValue(context, event, map, du);
     }
 
+    public static void logPage(Context context, String page) {
+        MobclickAgent.onEvent(context, "page", page);
+    }
+
+    /**
+     * Reports the event on the first call of this install only.
+     */
+    public static void logEventOnce(Context context, String event) {
+        String key = "once_" + event;
+        if (!AppHelper.getBoolean(context, key, false)) {
+            AppHelper.saveBoolean(context, key, true);
+            MobclickAgent.onEvent(context, event);
+        }
+    }
+
     /**
     * 记录事件的开始时间，供 endTimedEvent 计算时长
     */

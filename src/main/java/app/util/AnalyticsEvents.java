@@ -1,9 +1,9 @@
 package app.util;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AnalyticsEvents {
-    public static final String eventNameOne = StringDecoder.decode(new byte[]{}, ""), eventNameTwo = StringDecoder.decode(new byte[]{}, ""),
+    public static final String onResumePage = StringDecoder.decode(new byte[]{}, ""), eventNameTwo = StringDecoder.decode(new byte[]{}, ""),
             eventNameThree = StringDecoder.decode(new byte[]{}, ""), eventNameFour = StringDecoder.decode(new byte[]{}, ""),
             eventNameFive = StringDecoder.decode(new byte[]{}, ""), eventNameSix = StringDecoder.decode(new byte[]{}, ""),
             eventNameSeven = StringDecoder.decode(new byte[]{}, ""), eventNameEight = StringDecoder.decode(new byte[]{}, ""),
@@ -13,6 +13,6 @@ public class AnalyticsEvents {
             eventNameFifteen = StringDecoder.decode(new byte[]{}, ""), eventNameSixteen = StringDecoder.decode(new byte[]{}, ""),
             eventNameSeventeen = StringDecoder.decode(new byte[]{}, ""), eventNameEighteen = StringDecoder.decode(new byte[]{}, ""),
             eventNameNineteen = StringDecoder.decode(new byte[]{}, "");
-    public static String extraOne = StringDecoder.decode(new byte[]{}, ""), extraTwo = StringDecoder.decode(new byte[]{}, ""),
+    public static String extraOnResumePage = StringDecoder.decode(new byte[]{}, ""), extraTwo = StringDecoder.decode(new byte[]{}, ""),
             extraThree = StringDecoder.decode(new byte[]{}, "");
 }

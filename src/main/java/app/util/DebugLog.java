@@ -1,13 +1,18 @@
 package app.util;
 
 import android.util.Log;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class DebugLog {
 
     private static boolean DEBUG = false;
 
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
+
+    public static void init(String tag, boolean debug) {
+        TAG = tag;
+        DEBUG = debug;
+    }
 
     public static void v(String output) {
         if (DEBUG) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class DialogUtils {
 

@@ -26,7 +26,7 @@ import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import p.StringDecoder;
+import codec.StringDecoder;
 
 public class NetworkUtil {
     private static String marketPackage = "";

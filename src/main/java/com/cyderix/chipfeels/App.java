@@ -14,6 +14,7 @@ import ads.UnityAdBridge;
 import app.util.Analytics;
 import app.util.AnalyticsEvents;
 import app.util.AppHelper;
+import app.util.DebugLog;
 import codec.StringDecoder;
 
 public class App extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
@@ -32,7 +33,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     public static boolean isfetchedIDFA = false;
 
     // The flavor-specific implementation that receives lifecycle events
-    private LifecycleListener mLifeCycleListenerFlavor = new LifecycleListenerImpl();
+    private AppModule mLifeCycleListenerFlavor = new DefaultAppModule();
 
     @Override
     public void onCreate() {
@@ -42,11 +43,11 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
         fixGMSException();
 
-        mLifeCycleListenerFlavor.attach(this);
+        mLifeCycleListenerFlavor.onAppInit(this);
 
 
         registerActivityLifecycleCallbacks(this);
-        Gson.init(StringDecoder.decode(new byte[]{}, ""), ChipUtils.shouldUseMainIntent());
+        DebugLog.init(StringDecoder.decode(new byte[]{}, ""), ChipUtils.shouldUseMainIntent());
         AppHelper.patchReflectiveFlag();
 
         fetchIDFA();

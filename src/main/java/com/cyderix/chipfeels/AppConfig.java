@@ -1,19 +1,19 @@
 package com.cyderix.chipfeels;
 
-import codec.Os;
+import codec.StringDecoder;
 
 public class AppConfig {
 
-    public static final String referrerKeyA = Os.decode(new byte[]{}, "");
-    public static final String referrerKeyB = Os.decode(new byte[]{}, "");
-    public static final String referrerKeyC = Os.decode(new byte[]{}, "");
-    public static final String referrerKeyD = Os.decode(new byte[]{}, "");
-    public static final String referrerKeyE = Os.decode(new byte[]{}, "");
-    public static final String referrerKeyF = Os.decode(new byte[]{}, "");
+    public static final String referrerKeyA = StringDecoder.decode(new byte[]{}, "");
+    public static final String referrerKeyB = StringDecoder.decode(new byte[]{}, "");
+    public static final String referrerKeyC = StringDecoder.decode(new byte[]{}, "");
+    public static final String referrerKeyD = StringDecoder.decode(new byte[]{}, "");
+    public static final String referrerKeyE = StringDecoder.decode(new byte[]{}, "");
+    public static final String referrerKeyF = StringDecoder.decode(new byte[]{}, "");
 
-    public static String configValueA = Os.decode(new byte[]{}, "");
-    public static String configValueB = Os.decode(new byte[]{}, "");
+    public static String umengAppKey = StringDecoder.decode(new byte[]{}, "");
+    public static String feedbackEmail = StringDecoder.decode(new byte[]{}, "");
     public static final String appId = null;
-    public static String configValueC = "";
-    public static String configValueD = "";
+    public static String ironSourceAppKey = "";
+    public static String tapjoySdkKey = "";
 }

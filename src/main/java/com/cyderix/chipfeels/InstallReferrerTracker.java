@@ -10,7 +10,7 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
-import codec.Os;
+import codec.StringDecoder;
 import app.state.AppState;
 import app.util.Analytics;
 import app.util.AppHelper;
@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class InstallReferrerTracker {
 
-    public static String TAG = Os.decode(new byte[]{}, "");
+    public static String TAG = StringDecoder.decode(new byte[]{}, "");
 
     private InstallReferrerClient referrerClient;
 
@@ -51,7 +51,7 @@ public class InstallReferrerTracker {
                     switch (responseCode) {
                         case InstallReferrerClient.InstallReferrerResponse.OK:
                             // Connection established
-                            Log.v(Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, ""));
+                            Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
                             try {
                                 ReferrerDetails response = referrerClient.getInstallReferrer();
@@ -62,7 +62,7 @@ public class InstallReferrerTracker {
                                 }
 
                                 String referrerUrl = response.getInstallReferrer();
-                                Log.v(Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, "") + referrerUrl);
+                                Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + referrerUrl);
 
                                 if (!TextUtils.isEmpty(referrerUrl)) {
                                     handleReferrer(context.getApplicationContext(), referrerUrl);
@@ -76,12 +76,12 @@ public class InstallReferrerTracker {
                             break;
                         case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                             // API not available on the current Play Store app
-                            Log.v(Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, ""));
+                            Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
                             break;
                         case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                             // Connection couldn't be established
-                            Log.v(Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, ""));
+                            Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
                             break;
                     }
@@ -93,7 +93,7 @@ public class InstallReferrerTracker {
 
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
-                    Log.v(Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, ""));
+                    Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
                     if (referrerClient != null) {
                         referrerClient.endConnection();
@@ -138,10 +138,10 @@ public class InstallReferrerTracker {
         if (referrerUrl.length() > 1024) {
             referrerUrl = referrerUrl.substring(0, 1024);
         }
-        AppHelper.saveString(context, Os.decode(new byte[]{}, ""), referrerUrl);
+        AppHelper.saveString(context, StringDecoder.decode(new byte[]{}, ""), referrerUrl);
 
         if (AppState.callback != null) {
-            AppState.callback.onReferrer(referrerUrl);
+            AppState.callback.onResult(referrerUrl);
             AppState.callback = null;
         }
     }
@@ -150,9 +150,9 @@ public class InstallReferrerTracker {
      * Logs the referrer's query parameters and reports them as an event.
      */
     private void trackReferrerParams(Context context, String referrerUrl) {
-        Uri referrerURI = Uri.parse(Os.decode(new byte[]{}, "") + referrerUrl);
+        Uri referrerURI = Uri.parse(StringDecoder.decode(new byte[]{}, "") + referrerUrl);
 
-        List<String> paramIds = java.util.Arrays.asList(Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, ""));
+        List<String> paramIds = java.util.Arrays.asList(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
         Map<String, String> targetParams = new LinkedHashMap<>();
 
@@ -161,10 +161,10 @@ public class InstallReferrerTracker {
         }
 
         for (Map.Entry<String, String> entry : targetParams.entrySet()) {
-            Log.v(TAG, Os.decode(new byte[]{}, "") + entry.getKey() + Os.decode(new byte[]{}, "") + entry.getValue());
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + entry.getKey() + StringDecoder.decode(new byte[]{}, "") + entry.getValue());
         }
 
-        Analytics.onEvent(context, Os.decode(new byte[]{}, ""), targetParams);
+        Analytics.onEvent(context, StringDecoder.decode(new byte[]{}, ""), targetParams);
     }
 
     private void putQueryParam(Uri uri, String id, Map<String, String> out) {

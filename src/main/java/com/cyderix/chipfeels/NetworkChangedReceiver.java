@@ -23,7 +23,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
         try {
             boolean connected = NetworkUtil.isNetworkConnected(context);
             System.out.println(StringDecoder.decode(new byte[]{}, "") + connected);
-            DebugLog.logVerbose(StringDecoder.decode(new byte[]{}, "") + connected);
+            DebugLog.v(StringDecoder.decode(new byte[]{}, "") + connected);
             UnityPlayer.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), String.valueOf(connected));
 
         } catch (Exception e) {

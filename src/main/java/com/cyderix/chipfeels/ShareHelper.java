@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import codec.Os;
+import codec.StringDecoder;
 
 import java.io.File;
 import java.util.List;
@@ -27,19 +27,19 @@ public class ShareHelper {
     public static final int PICK_REQUEST_CODE = 11;
 
     // specified to share text.
-    public static String shareTargetPackage = Os.decode(new byte[]{}, "");
-    public static final String shareTag = Os.decode(new byte[]{}, "");
-    private static String textMimeType = Os.decode(new byte[]{}, "");
-    private static String fileMimeType = Os.decode(new byte[]{}, "");
+    public static String shareTargetPackage = StringDecoder.decode(new byte[]{}, "");
+    public static final String shareTag = StringDecoder.decode(new byte[]{}, "");
+    private static String textMimeType = StringDecoder.decode(new byte[]{}, "");
+    private static String fileMimeType = StringDecoder.decode(new byte[]{}, "");
 
     private static boolean shareReady = false;
 
 
     public static void copyToClipboard(final Context context, final String text, final String toastText) {
         ClipboardManager cm = (ClipboardManager) context
-                .getSystemService(Os.decode(new byte[]{}, ""));
+                .getSystemService(StringDecoder.decode(new byte[]{}, ""));
 
-        ClipData clipData = ClipData.newPlainText(Os.decode(new byte[]{}, ""), text);
+        ClipData clipData = ClipData.newPlainText(StringDecoder.decode(new byte[]{}, ""), text);
 
         if (cm != null) {
             cm.setPrimaryClip(clipData);
@@ -69,7 +69,7 @@ public class ShareHelper {
             return false;
         }
 
-        targetIntent.putExtra(Os.decode(new byte[]{}, ""), text);
+        targetIntent.putExtra(StringDecoder.decode(new byte[]{}, ""), text);
 
         // shared out then recycle it.
         activity.startActivityForResult(Intent.createChooser(targetIntent, activity.getText(R.string.app_name)), SHARE_REQUEST_CODE);
@@ -97,13 +97,13 @@ public class ShareHelper {
             return false;
         }
 
-        Log.v(Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, "") + file.getAbsolutePath());
+        Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + file.getAbsolutePath());
 
         Uri uri = null;
         // share file need uri.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + Os.decode(new byte[]{}, ""), file);
+                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + StringDecoder.decode(new byte[]{}, ""), file);
             } else {
                 uri = Uri.fromFile(file);
             }
@@ -111,7 +111,7 @@ public class ShareHelper {
         }
 
         if (uri == null) {
-            Log.v(Os.decode(new byte[]{}, ""), Os.decode(new byte[]{}, ""));
+            Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
 
@@ -119,7 +119,7 @@ public class ShareHelper {
         if (target != null) {
             targetIntent = findTargetIntent(activity, target);
         } else {
-            targetIntent = new Intent(Os.decode(new byte[]{}, ""));
+            targetIntent = new Intent(StringDecoder.decode(new byte[]{}, ""));
         }
 
         if (targetIntent == null) {
@@ -127,9 +127,9 @@ public class ShareHelper {
         }
 
         targetIntent.setType(fileMimeType);
-        targetIntent.putExtra(Os.decode(new byte[]{}, ""), uri);
+        targetIntent.putExtra(StringDecoder.decode(new byte[]{}, ""), uri);
         if (!TextUtils.isEmpty(text)) {
-            targetIntent.putExtra(Os.decode(new byte[]{}, ""), text);
+            targetIntent.putExtra(StringDecoder.decode(new byte[]{}, ""), text);
         }
 
         activity.startActivityForResult(Intent.createChooser(targetIntent, activity.getText(R.string.app_name)), SHARE_REQUEST_CODE);
@@ -146,10 +146,10 @@ public class ShareHelper {
     }
 
     private static Intent createShareIntent(Context context, String mimeType) {
-        Intent targetIntent = new Intent(Os.decode(new byte[]{}, ""));
+        Intent targetIntent = new Intent(StringDecoder.decode(new byte[]{}, ""));
         targetIntent.setType(mimeType);
-        targetIntent.putExtra(Os.decode(new byte[]{}, ""), context.getString(R.string.app_name));
-        targetIntent.putExtra(Os.decode(new byte[]{}, ""), context.getString(R.string.app_name));
+        targetIntent.putExtra(StringDecoder.decode(new byte[]{}, ""), context.getString(R.string.app_name));
+        targetIntent.putExtra(StringDecoder.decode(new byte[]{}, ""), context.getString(R.string.app_name));
         targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         return targetIntent;

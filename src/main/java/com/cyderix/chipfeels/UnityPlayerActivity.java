@@ -254,7 +254,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public boolean chipfeels_isNetworkAvailable() {
-        return NetworkUtil.isNetworkAvailable(this);
+        return NetworkUtil.isNetworkConnected(this);
     }
 
     public int chipfeels_ver_code() {
@@ -510,7 +510,7 @@ public class UnityPlayerActivity extends Activity {
             AppHelper.saveString(mActivity, StringDecoder.decode(new byte[]{}, ""), uid);
             if (mOfferWall == null) {
                 mOfferWall = new OfferwallManager(mActivity);
-                mOfferWall.init();
+                mOfferWall.initialize();
             }
         });
     }
@@ -521,7 +521,7 @@ public class UnityPlayerActivity extends Activity {
             public void run() {
                 if (mOfferWall != null) {
                     Log.d(TAG, StringDecoder.decode(new byte[]{}, ""));
-                    mOfferWall.showFyberOffer();
+                    mOfferWall.showDefaultOffer();
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.cyderix.chipfeels.sdk.upush;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,13 +12,13 @@ import java.util.Map;
  */
 public class PushPayload {
 
-    @JsonName("")
+    @SerializedName("")
     private String content = null;
-    @JsonName("")
+    @SerializedName("")
     private Map<String, String> extras;
-    @JsonName("")
+    @SerializedName("")
     private String type;
-    @JsonName("")
+    @SerializedName("")
     private Map<String, String> headers;
 
     public PushPayload() {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.state.AppState;
-import strings.StringDecoder;
+import codec.StringDecoder;
 import app.util.Analytics;
 import app.util.DebugLog;
 
@@ -51,12 +51,12 @@ public class SlideyFbNotificationBroadcast extends BroadcastReceiver {
                     Analytics.onEvent(AppState.currentActivity, StringDecoder.decode(new byte[]{}, ""), msgItem);
                 }
 
-                DebugLog.logDebug(StringDecoder.decode(new byte[]{}, ""));
+                DebugLog.d(StringDecoder.decode(new byte[]{}, ""));
 
                 startTargetActivity(context, msgItem);
                 break;
             case ACTION_DISMISS:
-                DebugLog.logDebug(StringDecoder.decode(new byte[]{}, ""));
+                DebugLog.d(StringDecoder.decode(new byte[]{}, ""));
                 break;
         }
     }

@@ -19,9 +19,9 @@ import com.ut.device.UTDevice;
 import ads.UnityAdBridge;
 import app.model2.Banner;
 import app.model2.UpdateInfo;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import app.state.AppState;
-import strings.StringDecoder;
+import codec.StringDecoder;
 import app.util.AppHelper;
 import app.util.NetworkUtil;
 import app.util.RootDetector;
@@ -39,7 +39,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AppUtils {
+public class ChipUtils {
     
     private static String TAG = StringDecoder.decode(new byte[]{},"");
 
@@ -54,7 +54,7 @@ public class AppUtils {
         });
     }
 
-    public static void launchApp(String appInfo){
+    public static void openUpdatePage(String appInfo){
         UpdateInfo updateInfo = AppState.gson.fromJson(appInfo, UpdateInfo.class);
         AppState.currentActivity.runOnUiThread(new Runnable() {
             @Override
@@ -98,7 +98,7 @@ public class AppUtils {
         return RootDetector.isDeviceRooted();
     }
 
-    public static boolean isUtAvailable(){
+    public static boolean isVpnConnected(){
         return AppHelper.hasVpnInterface();
     }
 
@@ -106,7 +106,7 @@ public class AppUtils {
         return AppHelper.isProxy();
     }
 
-    public static String getDeviceId(){
+    public static String getAid(){
         String adId = getAdid();
         if(!TextUtils.isEmpty(adId)){
             return adId;
@@ -118,11 +118,11 @@ public class AppUtils {
         return getSecureAndroidId();
     }
 
-    public static String getUtdid(){
+    public static String getUmid(){
         return UTDevice.getUtdid(AppState.currentActivity);
     }
 
-    public static String getSignatureHash(){
+    public static String getHash(){
         Context mContext = AppState.currentActivity;
         if(mContext == null){
             return "";
@@ -165,45 +165,45 @@ public class AppUtils {
         return HashCode;
     }
 
-    public static String getChannelName(){
+    public static String getChannel(){
         return StringDecoder.decode(new byte[]{},"");
     }
 
-    public static int getSdkVersion(){
+    public static int getSdkInt(){
         return Build.VERSION.SDK_INT;
     }
 
-    public static String getLocale(){
+    public static String getLanguage(){
         return AppState.currentActivity.getResources().getConfiguration().locale.toString();
     }
 
-    public static String getManufacturer(){
+    public static String getDeviceFactory(){
         return AppHelper.collapseSpaces(Build.MANUFACTURER);
     }
 
-    public static String getModel(){
+    public static String getDeviceModel(){
         return AppHelper.collapseSpaces(Build.MODEL);
     }
 
-    public static String getDeviceToken(){
+    public static String getNetworkType(){
         return AppHelper.getNetworkName(AppState.currentActivity);
     }
 
-    public static boolean shouldUseFallback() {
-        if (isEnabled()) return false;
-        else if (isDefaultFlavor()) return true;
+    public static boolean shouldUseMainIntent() {
+        if (isProdBuild()) return false;
+        else if (isTestBuild()) return true;
         return false;
     }
 
-    public static boolean isDefaultFlavor() {
+    public static boolean isTestBuild() {
         return TextUtils.equals(StringDecoder.decode(new byte[]{},""), StringDecoder.decode(new byte[]{},""));
     }
 
-    public static boolean isNotFallback() {
-        return !isEnabled() && !isDefaultFlavor();
+    public static boolean isExtraEventEnabled() {
+        return !isProdBuild() && !isTestBuild();
     }
 
-    public static void showPermissionDialog(String data) {
+    public static void share(String data) {
         Banner banner = new Gson().fromJson(data, Banner.class);
         AppState.currentActivity.runOnUiThread(new Runnable() {
             @Override
@@ -218,7 +218,7 @@ public class AppUtils {
         });
     }
 
-    public static void openPackageOrUrl(String packageName){
+    public static void openInGooglePlay(String packageName){
         try {
             Intent intent = NetworkUtil.buildInviteIntent(AppState.currentActivity, packageName,false);
             if (intent != null) {
@@ -231,7 +231,7 @@ public class AppUtils {
         }
     }
 
-    public static void sendFeedbackEmail(Context context, String email, int type, String typeName, String title, String extra) {
+    public static void sendFeedback(Context context, String email, int type, String typeName, String title, String extra) {
         String versionName = "";
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName;
@@ -267,20 +267,20 @@ public class AppUtils {
         }
     }
 
-    public static void showDialog(String title, String info) {
+    public static void copyToClipboard(String title, String info) {
         ShareHelper.copyToClipboard(AppState.currentActivity, title, info);
     }
 
-    public static void openUrl(String url){
+    public static void openWebPage(String url){
         Intent intent = new Intent(StringDecoder.decode(new byte[]{},""), Uri.parse(url));
         AppState.currentActivity.startActivity(intent);
     }
 
-    public static Boolean checkPermission(String packageName){
+    public static Boolean isAppInstalled(String packageName){
         return AppHelper.isAppInstalled(AppState.currentActivity, packageName);
     }
 
-    public static void showWindow(String packageName){
+    public static void openApp(String packageName){
         AppState.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -310,7 +310,7 @@ public class AppUtils {
         return "";
     }
 
-    public static String getDeviceInfoJson() {
+    public static String getIds() {
         try {
             String adid = getAdid();
             String androidId = getAndroidId();
@@ -398,11 +398,11 @@ public class AppUtils {
         return new String(chars);
     }
 
-    public static String getOrCreateId() {
+    public static String getCfc() {
         String id = AppHelper.getString(App.instance, StringDecoder.decode(new byte[]{},""), "");
         if (TextUtils.isEmpty(id)) {
-            String androidId = AppUtils.getSecureAndroidId();
-            String hash = AppUtils.hashString(androidId);
+            String androidId = ChipUtils.getSecureAndroidId();
+            String hash = ChipUtils.hashString(androidId);
             if (TextUtils.isEmpty(hash)) {
                 return "";
             }
@@ -412,9 +412,9 @@ public class AppUtils {
         return id;
     }
 
-    public static void applyConfigMap(String configJson) {
+    public static void applyTrackEventTokenMap(String configJson) {
         try {
-            Map<String, Map<String, String>> configMap = App.getGson().fromJson(configJson, new TypeCapture<Map<String, Map<String, String>>>() {
+            Map<String, Map<String, String>> configMap = App.getGson().fromJson(configJson, new TypeToken<Map<String, Map<String, String>>>() {
             }.getType());
             if (configMap != null && !configMap.isEmpty()) {
                 Iterator<Map.Entry<String, Map<String, String>>> entries = configMap.entrySet().iterator();
@@ -451,11 +451,23 @@ public class AppUtils {
         return "";
     }
 
-    public static int getFixedValue() {
+    public static boolean isDebug() {
+        return BuildConfig.DEBUG;
+    }
+
+    public static String getVersionName() {
+        return BuildConfig.VERSION_NAME;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static int getVersionCode() {
         return 1;
     }
 
-    public static boolean isEnabled() {
+    public static boolean isProdBuild() {
         return true;
     }
 
