@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.appsflyer.independent.billing.BillingListener;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import ads.AdEventListener;
@@ -23,6 +24,7 @@ public class AppsFlyerLib {
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
     private String mediation;
+    private Map<String, String> eventTokens = new HashMap<>();
     private boolean adsReady;
     private AdEventListener videoAdListener;
     private AdEventListener interstitialAdListener;
@@ -90,10 +92,12 @@ public class AppsFlyerLib {
 
     public void adjustSetTrackEventTokenMap(Map<String, String> map) {
         log("adjustSetTrackEventTokenMap", map);
+        eventTokens = new HashMap<>(map);
     }
 
+    /** Tracks the event under the token that the map gives its key. */
     public void adjustTrackEventByEventKey(String eventKey) {
-        log("adjustTrackEventByEventKey", eventKey);
+        log("adjustTrackEventByEventKey", eventKey, eventTokens.get(eventKey));
     }
 
     public void onResume(Activity activity) {
