@@ -156,12 +156,14 @@ public class AppsFlyerLib {
     }
 
     public void showBannerAd(int gravity) {
+        log("showBannerAd", gravity);
         if (bannerAdListener != null) {
             bannerAdListener.onAdShow("banner");
         }
     }
 
     public void hideBannerAd() {
+        log("hideBannerAd");
         if (bannerAdListener != null) {
             bannerAdListener.onAdClosed("banner");
         }

@@ -1,8 +1,10 @@
 // Stand-in for the IronSource offerwall SDK: init makes the offerwall available, and showing it
-// reports that it opened, then closed.
+// reports on the main thread that it opened, then closed.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 
@@ -30,10 +32,13 @@ public class IronSource {
         return offerwallAvailable;
     }
 
+    /** The offerwall opens and closes on the main thread after this call, as a screen of its own would. */
     public static void showOfferwall() {
         if (offerwallListener != null) {
-            offerwallListener.onOfferwallOpened();
-            offerwallListener.onOfferwallClosed();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                offerwallListener.onOfferwallOpened();
+                offerwallListener.onOfferwallClosed();
+            });
         }
     }
 }
