@@ -1,8 +1,9 @@
 // Stand-in for the Facebook SDK's callback manager: no sign-in screen runs here, so no result is
-// its to handle.
+// its to handle; it logs each result it is handed under the tag "CallbackManager".
 package com.facebook;
 
 import android.content.Intent;
+import android.util.Log;
 
 public interface CallbackManager {
 
@@ -13,6 +14,7 @@ public interface CallbackManager {
             return new CallbackManager() {
                 @Override
                 public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    Log.i("CallbackManager", "onActivityResult " + requestCode + " " + resultCode);
                     return false;
                 }
             };
