@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -86,16 +85,9 @@ public class GraphRequest {
                 }
             }
             InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buffer = new byte[4096];
-                for (int read; (read = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, read);
-                }
-                in.close();
-            }
+            String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
             connection.disconnect();
-            return new JSONObject(body.toString("UTF-8"));
+            return new JSONObject(body);
         } catch (Exception e) {
             return null;
         }

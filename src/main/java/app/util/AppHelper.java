@@ -3,7 +3,6 @@ package app.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -91,12 +90,7 @@ public class AppHelper {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return NetworkUtil.isPackageInstalled(context, packageName);
     }
 
     public static void launchApp(Context context, String packageName) {
