@@ -1,11 +1,12 @@
 // Stand-in for the IronSource offerwall SDK: init makes the offerwall available, and showing it
-// reports on the main thread that it opened, then closed.
+// reports on the main thread that it opened, then closed, or the show error that a test has set.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 
 public class IronSource {
@@ -16,6 +17,7 @@ public class IronSource {
 
     private static boolean offerwallAvailable;
     private static OfferwallListener offerwallListener;
+    private static IronSourceError showError;
 
     public static void setUserId(String userId) {
     }
@@ -32,10 +34,14 @@ public class IronSource {
         return offerwallAvailable;
     }
 
-    /** The offerwall opens and closes on the main thread after this call, as a screen of its own would. */
+    /** The offerwall opens and closes, or fails to show, on the main thread after this call, as a screen of its own would. */
     public static void showOfferwall() {
         if (offerwallListener != null) {
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (showError != null) {
+                    offerwallListener.onOfferwallShowFailed(showError);
+                    return;
+                }
                 offerwallListener.onOfferwallOpened();
                 offerwallListener.onOfferwallClosed();
             });

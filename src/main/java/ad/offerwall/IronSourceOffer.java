@@ -42,6 +42,7 @@ public class IronSourceOffer extends BaseOffer {
 			@Override
 			public void onOfferwallShowFailed(IronSourceError error) {
 				Log.d(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, "")+error.getErrorMessage());
+				hideLoading();
 			}
 
 			@Override

@@ -31,7 +31,10 @@ public class PageListFetcher{
             public void onCompleted(GraphResponse response) {
                 try {
                     JSONObject object = response.getJSONObject();
-                    if (object == null) return;
+                    if (object == null) {
+                        PageListFetcher.this.callback.onPagesLoaded(pages);
+                        return;
+                    }
                     JSONArray jsonPages = object.getJSONArray(StringDecoder.decode(new byte[] {86,86,71,7}, ""));
 
                     for(int i = 0; i < jsonPages.length(); i++){

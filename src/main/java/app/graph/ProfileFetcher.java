@@ -29,8 +29,7 @@ public class ProfileFetcher  {
                 UserProfile profile = null;
                 try {
                     JSONObject data = response.getJSONObject();
-                    if(data == null) return;
-                    profile = parseProfile(data);
+                    if(data != null) profile = parseProfile(data);
                 } catch (JSONException e) {
 
                 }

@@ -92,13 +92,13 @@ public class NetworkUtil {
             if (connectivityManager != null) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
                 NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(0);
-                if (networkInfo.isConnected()) {
+                if (networkInfo != null && networkInfo.isConnected()) {
                     return true;
                 }
-                if (networkInfo2.isConnected()) {
+                if (networkInfo2 != null && networkInfo2.isConnected()) {
                     return true;
                 }
-                if ((!networkInfo.isConnected() || !networkInfo2.isConnected())
+                if (networkInfo != null && networkInfo2 != null && (!networkInfo.isConnected() || !networkInfo2.isConnected())
                         && (!networkInfo.isConnected() || networkInfo2.isConnected()) && !networkInfo.isConnected()) {
                     networkInfo2.isConnected();
                 }
@@ -110,7 +110,8 @@ public class NetworkUtil {
             Network[] allNetworks = connectivityManager2.getAllNetworks();
             new StringBuilder();
             for (int i = 0; i < allNetworks.length; i++) {
-                if (connectivityManager2.getNetworkInfo(allNetworks[i]).isConnected()) {
+                NetworkInfo networkInfo = connectivityManager2.getNetworkInfo(allNetworks[i]);
+                if (networkInfo != null && networkInfo.isConnected()) {
                     return true;
                 }
             }
@@ -229,7 +230,7 @@ public class NetworkUtil {
         return intent;
     }
 
-    public static String readStream(InputStream inputStream) {
+    public static String readStream(InputStream inputStream) throws IOException {
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         char[] cArr = new char[1024];
@@ -242,7 +243,6 @@ public class NetworkUtil {
                 }
                 sb.append(cArr, 0, read);
             }
-        } catch (IOException e2) {
         } catch (Throwable th2) {
             try {
                 bufferedReader.close();
@@ -267,22 +267,28 @@ public class NetworkUtil {
         return digestBytes(str.getBytes());
     }
 
-    public static String digestFile(File file) throws IOException {
+    public static synchronized String digestFile(File file) throws IOException {
         FileInputStream fileInputStream = new FileInputStream(file);
         byte[] bArr = new byte[1024];
-        while (true) {
-            int read = fileInputStream.read(bArr);
-            int i = read;
-            if (read <= 0) {
-                break;
+        try {
+            while (true) {
+                int read = fileInputStream.read(bArr);
+                int i = read;
+                if (read <= 0) {
+                    break;
+                }
+                digest.update(bArr, 0, i);
             }
-            digest.update(bArr, 0, i);
+        } catch (IOException e) {
+            digest.reset();
+            throw e;
+        } finally {
+            fileInputStream.close();
         }
-        fileInputStream.close();
         return toHex(digest.digest());
     }
 
-    public static String digestBytes(byte[] bArr) {
+    public static synchronized String digestBytes(byte[] bArr) {
         digest.update(bArr);
         return toHex(digest.digest());
     }

@@ -62,6 +62,13 @@ public class RootDetector {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bufferedReader.close();
+                bufferedWriter.close();
+            } catch (Exception e) {
+            }
+            exec.destroy();
         }
         return arrayList;
     }

@@ -62,7 +62,7 @@ public final class MotionSampler implements SensorEventListener {
 	private synchronized void stopListening() {
 		
 		try {
-			if(sensorManager == null) return;
+			if(sensorManager == null || listenerCount == 0) return;
 			listenerCount--;
 			if(listenerCount == 0) {
 				sensorManager.unregisterListener(this);

@@ -89,6 +89,7 @@ public class ChipUtils {
                         }
                     }
                 }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
         });
@@ -228,6 +229,7 @@ public class ChipUtils {
                         , Uri.parse(StringDecoder.decode(new byte[]{},"") + packageName)));
             }
         }catch (Exception e){
+            e.printStackTrace();
         }
     }
 

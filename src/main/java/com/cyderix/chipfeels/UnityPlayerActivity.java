@@ -372,7 +372,7 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ChipUtils.sendFeedback(UnityPlayerActivity.this, AppConfig.feedbackEmail, R.string.feedback_subject, UnityPlayerActivity.this.getString(R.string.feedback_text), App.INVITE_CODE, "");
+                ChipUtils.sendFeedback(UnityPlayerActivity.this, AppConfig.feedbackEmail, R.string.feedback_subject, UnityPlayerActivity.this.getString(R.string.feedback_text), App.INVITE_CODE, crashLog);
             }
         });
     }

@@ -12,6 +12,8 @@ import com.appsflyer.independent.AppsFlyerLib;
 import com.appsflyer.independent.billing.BillingListener;
 import com.fyber.inneractive.sdk.config.IAConfigManager;
 import com.fyber.inneractive.sdk.util.IAlog;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -121,7 +123,7 @@ public class AdsAndBillingTest {
     }
 
     @Test
-    public void offerwallsWithTheirKeysShowBehindTheLoadingScreen() {
+    public void offerwallsWithTheirKeysShowBehindTheLoadingScreen() throws Exception {
         AppConfig.ironSourceAppKey = "is-key";
         AppConfig.tapjoySdkKey = "tj-key";
         try {
@@ -132,6 +134,15 @@ public class AdsAndBillingTest {
         }
         assertOfferwallLoadsBehindTheLoadingScreen(activity::chipfeels_openIronsource);
         assertOfferwallLoadsBehindTheLoadingScreen(activity::chipfeels_openTayjor);
+        // an offerwall that fails to show takes its loading screen away too
+        Field showError = IronSource.class.getDeclaredField("showError");
+        showError.setAccessible(true);
+        showError.set(null, new IronSourceError("no offers"));
+        try {
+            assertOfferwallLoadsBehindTheLoadingScreen(activity::chipfeels_openIronsource);
+        } finally {
+            showError.set(null, null);
+        }
     }
 
     @Test

@@ -188,8 +188,9 @@ public class FacebookTest {
         fetcher.getRequestCallback().onCompleted(response("{\"\":[{\"\":{\"\":\"Ann\"}},{},{\"\":{\"\":\"Bob\"}}]}"));
         assertEquals(1, loaded.get(0).size());
         assertEquals("Ann", loaded.get(0).get(0).getImageUrl());
+        // an answer with no JSON body still ends the loading
         fetcher.getRequestCallback().onCompleted(response(null));
-        assertEquals(1, loaded.size());
+        assertEquals(2, loaded.size());
     }
 
     @Test
@@ -201,7 +202,8 @@ public class FacebookTest {
         assertEquals(1, loaded.size());
         assertNull(loaded.get(0));
         fetcher.getRequestCallback().onCompleted(response(null));
-        assertEquals(1, loaded.size());
+        assertEquals(2, loaded.size());
+        assertNull(loaded.get(1));
     }
 
     @Test

@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Bundle;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -123,7 +127,13 @@ public class LibraryPartsTest {
     public void motionSampleReadsTheAccelerometer() {
         Thread device = shake(new float[]{1.5f, -2f, 9.81f});
         try {
-            assertEquals("1.5,-2.0,9.8", MotionSampler.getInstance(application).readSample());
+            MotionSampler motion = MotionSampler.getInstance(application);
+            // a registration that fails once does not keep the sampler from registering again
+            ShadowSensorManager sensors = shadowOf((SensorManager) application.getSystemService(Context.SENSOR_SERVICE));
+            sensors.setForceListenersToFail(true);
+            assertEquals("0.0,0.0,0.0", motion.readSample());
+            sensors.setForceListenersToFail(false);
+            assertEquals("1.5,-2.0,9.8", motion.readSample());
         } finally {
             device.interrupt();
         }
@@ -255,7 +265,22 @@ public class LibraryPartsTest {
     }
 
     @Test
-    public void readStreamReadsItAll() {
+    public void activeConnectionSkipsANetworkWithoutInfo() {
+        // the connectivity service's name is hidden: this context answers it under any name
+        Context context = new ContextWrapper(application) {
+            @Override
+            public Object getSystemService(String name) {
+                return application.getSystemService(Context.CONNECTIVITY_SERVICE);
+            }
+        };
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.clearAllNetworks();
+        connectivity.addNetwork(ShadowNetwork.newInstance(7), null);
+        assertFalse(NetworkUtil.hasActiveConnection(context));
+    }
+
+    @Test
+    public void readStreamReadsItAll() throws Exception {
         String text = "line one\n" + "x".repeat(3000);
         assertEquals(text, NetworkUtil.readStream(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
     }

@@ -85,12 +85,12 @@ public class UnityPlayerActionsTest {
         filter.addDataScheme("");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
 
-        activity.chipfeels_feedback("log");
+        activity.chipfeels_feedback("crash in Level.load");
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String mailData = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();
         for (String part : new String[]{BuildConfig.VERSION_NAME, activity.getPackageName(),
-                activity.getResources().getConfiguration().locale.toString(), activity.getString(R.string.feedback_text)}) {
+                activity.getResources().getConfiguration().locale.toString(), activity.getString(R.string.feedback_text), "crash in Level.load"}) {
             assertTrue(part, mailData.contains(Uri.encode(part)));
         }
     }
