@@ -67,7 +67,7 @@ public class DialogUtils {
         p.width = AppHelper.dpToPx(activity, 280);
         dialogWindow.setAttributes(p);
 
-        mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {

@@ -46,7 +46,7 @@ public class NetworkUtil {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         boolean isAvailable = false;
@@ -60,11 +60,11 @@ public class NetworkUtil {
         if (!activeNetworkInfo.isAvailable()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (Network network : connectivityManager.getAllNetworks()) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-                // type 17 is a VPN, which alone does not count as a connection
-                if (networkInfo != null && networkInfo.getType() != 17 && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                // a VPN alone does not count as a connection
+                if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_VPN && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
             }
@@ -87,11 +87,11 @@ public class NetworkUtil {
     }
 
     public static boolean hasActiveConnection(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
             if (connectivityManager != null) {
-                NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
-                NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(0);
+                NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (networkInfo != null && networkInfo.isConnected()) {
                     return true;
                 }
@@ -137,7 +137,7 @@ public class NetworkUtil {
 
     public static Context createPackageContextOrNull(Context context, String str) {
         try {
-            return context.createPackageContext(str, 2);
+            return context.createPackageContext(str, Context.CONTEXT_IGNORE_SECURITY);
         } catch (NullPointerException | PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             return null;
         }
@@ -181,7 +181,7 @@ public class NetworkUtil {
             }
         }
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(new StringBuilder("").append(searchUrlPrefix).append(str).toString()));
-        intent.setFlags(268435456 | 67108864 | 2097152);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 0)) {
             if (TextUtils.equals(resolveInfo.activityInfo.applicationInfo.packageName, marketPackage)) {
                 intent.setComponent(new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name));
@@ -220,7 +220,7 @@ public class NetworkUtil {
             }
         }
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(new StringBuilder("").append(detailUrlPrefix).append(packageName).toString()));
-        intent.setFlags(268435456 | 67108864 | 2097152);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 0)) {
             if (TextUtils.equals(resolveInfo.activityInfo.applicationInfo.packageName, marketPackage)) {
                 intent.setComponent(new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name));

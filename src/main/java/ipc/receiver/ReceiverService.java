@@ -15,30 +15,30 @@ public interface ReceiverService extends IInterface {
         static final int TRANSACTION_SUBMIT_REQUEST = 1;
 
         public ReceiverServiceStub() {
-            this.attachInterface(this, "com.facebook.ppml.receiver.IReceiverService");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static ReceiverService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             } else {
-                IInterface iInterface = binder.queryLocalInterface("com.facebook.ppml.receiver.IReceiverService");
+                IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
                 return (iInterface == null || !(iInterface instanceof ReceiverService)) ? new ReceiverServiceProxy(binder) : (ReceiverService) iInterface;
             }
         }
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int intValue) throws RemoteException {
-            if (code != 1) {
+            if (code != TRANSACTION_SUBMIT_REQUEST) {
                 switch (code) {
-                    case 1598968902:
-                        reply.writeString("com.facebook.ppml.receiver.IReceiverService");
+                    case INTERFACE_TRANSACTION:
+                        reply.writeString(DESCRIPTOR);
                         return true;
                     default:
                         return super.onTransact(code, data, reply, intValue);
                 }
             } else {
-                data.enforceInterface("com.facebook.ppml.receiver.IReceiverService");
+                data.enforceInterface(DESCRIPTOR);
                 Bundle bundle = null;
                 if (data.readInt() != 0) {
                     bundle = Bundle.CREATOR.createFromParcel(data);
@@ -88,7 +88,7 @@ public interface ReceiverService extends IInterface {
 
                 int result;
                 try {
-                    data.writeInterfaceToken("com.facebook.ppml.receiver.IReceiverService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null) {
                         data.writeInt(1);
                         bundle.writeToParcel(data, 0);
@@ -96,7 +96,7 @@ public interface ReceiverService extends IInterface {
                         data.writeInt(0);
                     }
 
-                    boolean handled = this.mRemote.transact(1, data, reply, 0);
+                    boolean handled = this.mRemote.transact(TRANSACTION_SUBMIT_REQUEST, data, reply, 0);
                     if (!handled && ReceiverService.ReceiverServiceStub.getDefaultImpl() != null) {
                         result = ReceiverService.ReceiverServiceStub.getDefaultImpl().submitRequest(bundle);
                         return result;
@@ -113,7 +113,7 @@ public interface ReceiverService extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.facebook.ppml.receiver.IReceiverService";
+                return DESCRIPTOR;
             }
         }
     }

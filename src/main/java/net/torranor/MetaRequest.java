@@ -5,6 +5,8 @@ import android.content.Context;
 import com.pgl.sys.ces.a_2;
 import com.pgl.sys.ces.b_2;
 
+import java.net.HttpURLConnection;
+
 import lifecycle.LifecycleListener;
 import net.BaseRequest;
 import net.UrlProvider;
@@ -38,7 +40,7 @@ public class MetaRequest extends BaseRequest{
 	public boolean handleResponse(int resultCode, byte[] data) {
 		boolean bRet = false;
 		try {
-			if (resultCode == 200 && data != null ) {
+			if (resultCode == HttpURLConnection.HTTP_OK && data != null ) {
 				if(data.length > 0){
 					String strFail;
 					strFail = (String) a_2.meta(resultCode, context, data);

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.pgl.sys.ces.b_2;
 
+import java.net.HttpURLConnection;
+
 import lifecycle.LifecycleListener;
 import net.BaseRequest;
 import net.UrlProvider;
@@ -36,7 +38,7 @@ public class ReportRequest extends BaseRequest{
 	@Override
 	public boolean handleResponse(int resultCode, byte[] data) {
 		try {
-			if (resultCode == 200 && data != null && data.length > 0 ) {
+			if (resultCode == HttpURLConnection.HTTP_OK && data != null && data.length > 0 ) {
 				if(data != null && data.length > 0){
 					if(data.length == 37){
 						b_2.c = true;

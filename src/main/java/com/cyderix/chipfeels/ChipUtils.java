@@ -466,7 +466,7 @@ public class ChipUtils {
     }
 
     public static int getVersionCode() {
-        return 1;
+        return BuildConfig.VERSION_CODE;
     }
 
     public static boolean isProdBuild() {
