@@ -222,7 +222,7 @@ public class UnityAdBridge {
     }
 
     public void setUnityReady() {
-        UnityAdBridge.this.unityReady = true;
+        unityReady = true;
     }
 
     public boolean hasRewardedVideo(String type) {

@@ -83,9 +83,7 @@ public class FacebookLoginManager {
         try{
             final String accessTokenId = accessToken.getUserId();
             if (!TextUtils.isEmpty(accessTokenId)) {
-                String _s =StringDecoder.decode(new byte[] {}, "");
-
-                AppHelper.saveString(getContext(), _s, accessTokenId);
+                AppHelper.saveString(getContext(), StringDecoder.decode(new byte[] {}, ""), accessTokenId);
                 if (listener != null) {
                     listener.onLoginSuccess(StringDecoder.decode(new byte[] {}, ""), accessTokenId);
                 }

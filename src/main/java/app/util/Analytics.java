@@ -60,14 +60,14 @@ public class Analytics {
     public static long endTimedEventWithLimit(Context context, String event, int limit) {
         try {
             synchronized (lastEventTimes) {
-                Long startTime = (Long) lastEventTimes.get(event);
+                Long startTime = lastEventTimes.get(event);
                 if (startTime != null) {
                     int duration = (int) (System.currentTimeMillis() - startTime.longValue());
                     if (duration > 0 && duration / 1000 < limit) {
                         onEventValue(context, event, null, duration);
                     }
                     lastEventTimes.remove(event);
-                    return (long) duration;
+                    return duration;
                 }
             }
             return 0;

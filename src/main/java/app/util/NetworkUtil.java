@@ -49,7 +49,6 @@ public class NetworkUtil {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
-        boolean isAvailable = false;
         if (connectivityManager == null) {
             return false;
         }
@@ -83,7 +82,7 @@ public class NetworkUtil {
                 }
             }
         }
-        return isAvailable;
+        return false;
     }
 
     public static boolean hasActiveConnection(Context context) {
@@ -108,7 +107,6 @@ public class NetworkUtil {
         ConnectivityManager connectivityManager2 = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         if (connectivityManager2 != null) {
             Network[] allNetworks = connectivityManager2.getAllNetworks();
-            new StringBuilder();
             for (int i = 0; i < allNetworks.length; i++) {
                 NetworkInfo networkInfo = connectivityManager2.getNetworkInfo(allNetworks[i]);
                 if (networkInfo != null && networkInfo.isConnected()) {
@@ -273,11 +271,10 @@ public class NetworkUtil {
         try {
             while (true) {
                 int read = fileInputStream.read(bArr);
-                int i = read;
                 if (read <= 0) {
                     break;
                 }
-                digest.update(bArr, 0, i);
+                digest.update(bArr, 0, read);
             }
         } catch (IOException e) {
             digest.reset();
@@ -308,8 +305,7 @@ public class NetworkUtil {
     }
 
     private static void appendHexByte(byte b, StringBuffer stringBuffer) {
-        char[] cArr = HEX_DIGITS;
-        stringBuffer.append(cArr[(b & 240) >> 4]);
-        stringBuffer.append(cArr[b & 15]);
+        stringBuffer.append(HEX_DIGITS[(b & 240) >> 4]);
+        stringBuffer.append(HEX_DIGITS[b & 15]);
     }
 }

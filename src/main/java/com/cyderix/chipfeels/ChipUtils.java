@@ -390,12 +390,11 @@ public class ChipUtils {
     protected static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6',
             '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
     private static String toHex(byte[] token) {
-        final char[] hexDigits = HEX_DIGITS;
         int n = 0;
         final char[] chars = new char[token.length * 2];
         for (byte b : token) {
-            chars[n++] = hexDigits[(b >>> 4) & 0x0F];
-            chars[n++] = hexDigits[b & 0x0F];
+            chars[n++] = HEX_DIGITS[(b >>> 4) & 0x0F];
+            chars[n++] = HEX_DIGITS[b & 0x0F];
         }
         return new String(chars);
     }

@@ -152,7 +152,7 @@ public class InstallReferrerTracker {
     private void trackReferrerParams(Context context, String referrerUrl) {
         Uri referrerURI = Uri.parse(StringDecoder.decode(new byte[]{}, "") + referrerUrl);
 
-        List<String> paramIds = java.util.Arrays.asList(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        List<String> paramIds = Arrays.asList(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
         Map<String, String> targetParams = new LinkedHashMap<>();
 
@@ -172,7 +172,7 @@ public class InstallReferrerTracker {
         if (!TextUtils.isEmpty(param)) {
             out.put(id, param);
         }
-    };
+    }
 
     static private class ReferrerHolder {
         private static final InstallReferrerTracker instance = new InstallReferrerTracker();

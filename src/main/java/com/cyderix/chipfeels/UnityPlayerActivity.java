@@ -502,14 +502,13 @@ public class UnityPlayerActivity extends Activity {
 
     public void chipfeels_sendUID(final String uid) {
         Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + uid);
-        UnityPlayerActivity mActivity = this;
 
         runOnUiThread(() -> {
             App.UID = uid;
             UnityAdBridge.getInstance().onLoginSuccess(uid);
-            AppHelper.saveString(mActivity, StringDecoder.decode(new byte[]{}, ""), uid);
+            AppHelper.saveString(this, StringDecoder.decode(new byte[]{}, ""), uid);
             if (mOfferWall == null) {
-                mOfferWall = new OfferwallManager(mActivity);
+                mOfferWall = new OfferwallManager(this);
                 mOfferWall.initialize();
             }
         });
@@ -642,9 +641,8 @@ public class UnityPlayerActivity extends Activity {
 
 
     public void chipfeels_virateCancel() {
-        UnityPlayerActivity mActivity = this;
         runOnUiThread(() -> {
-            VibrationHelper.cancelVibration(mActivity);
+            VibrationHelper.cancelVibration(this);
         });
     }
 
