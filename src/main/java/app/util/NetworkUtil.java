@@ -89,26 +89,26 @@ public class NetworkUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
             if (connectivityManager != null) {
-                NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (networkInfo != null && networkInfo.isConnected()) {
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if (wifiInfo != null && wifiInfo.isConnected()) {
                     return true;
                 }
-                if (networkInfo2 != null && networkInfo2.isConnected()) {
+                if (mobileInfo != null && mobileInfo.isConnected()) {
                     return true;
                 }
-                if (networkInfo != null && networkInfo2 != null && (!networkInfo.isConnected() || !networkInfo2.isConnected())
-                        && (!networkInfo.isConnected() || networkInfo2.isConnected()) && !networkInfo.isConnected()) {
-                    networkInfo2.isConnected();
+                if (wifiInfo != null && mobileInfo != null && (!wifiInfo.isConnected() || !mobileInfo.isConnected())
+                        && (!wifiInfo.isConnected() || mobileInfo.isConnected()) && !wifiInfo.isConnected()) {
+                    mobileInfo.isConnected();
                 }
             }
             return false;
         }
-        ConnectivityManager connectivityManager2 = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
-        if (connectivityManager2 != null) {
-            Network[] allNetworks = connectivityManager2.getAllNetworks();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
+        if (connectivityManager != null) {
+            Network[] allNetworks = connectivityManager.getAllNetworks();
             for (int i = 0; i < allNetworks.length; i++) {
-                NetworkInfo networkInfo = connectivityManager2.getNetworkInfo(allNetworks[i]);
+                NetworkInfo networkInfo = connectivityManager.getNetworkInfo(allNetworks[i]);
                 if (networkInfo != null && networkInfo.isConnected()) {
                     return true;
                 }
@@ -121,29 +121,29 @@ public class NetworkUtil {
         return isPackageInstalled(context, marketPackage);
     }
 
-    public static boolean isPackageInstalled(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
         try {
-            context.getPackageManager().getPackageInfo(str, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
-    public static Context createPackageContextOrNull(Context context, String str) {
+    public static Context createPackageContextOrNull(Context context, String packageName) {
         try {
-            return context.createPackageContext(str, Context.CONTEXT_IGNORE_SECURITY);
+            return context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
         } catch (NullPointerException | PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             return null;
         }
     }
 
-    public static long getFirstInstallTime(Context context, String str) {
+    public static long getFirstInstallTime(Context context, String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(str, 0).firstInstallTime;
+            return context.getPackageManager().getPackageInfo(packageName, 0).firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -159,26 +159,26 @@ public class NetworkUtil {
         }
     }
 
-    public static void startActivityForResultSafely(Activity activity, Intent intent, int i) {
+    public static void startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
         if (intent != null) {
             try {
-                activity.startActivityForResult(intent, i);
+                activity.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
             }
         }
     }
 
-    public static Intent getInviteIntent(Context context, String str) {
-        return buildInviteIntent(context, str, true);
+    public static Intent getInviteIntent(Context context, String packageName) {
+        return buildInviteIntent(context, packageName, true);
     }
 
-    public static Intent getMarketSearchIntent(Context context, String str, boolean z) {
-        if (z) {
+    public static Intent getMarketSearchIntent(Context context, String query, boolean checkNetwork) {
+        if (checkNetwork) {
             if (!isNetworkConnected(context)) {
                 return null;
             }
         }
-        Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(new StringBuilder("").append(searchUrlPrefix).append(str).toString()));
+        Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(new StringBuilder("").append(searchUrlPrefix).append(query).toString()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 0)) {
             if (TextUtils.equals(resolveInfo.activityInfo.applicationInfo.packageName, marketPackage)) {
@@ -189,32 +189,32 @@ public class NetworkUtil {
         return intent;
     }
 
-    public static Intent buildInviteIntent(Context context, String str, boolean z) {
-        if (z) {
+    public static Intent buildInviteIntent(Context context, String targetPackage, boolean checkNetwork) {
+        if (checkNetwork) {
             if (!isNetworkConnected(context)) {
                 return null;
             }
         }
         String packageName = context.getPackageName();
-        String str2 = "";
-        String substring = packageName.length() > 4 ? packageName.substring(4, packageName.length()) : packageName;
-        String replace = substring.replace('.', '_');
-        if (!TextUtils.isEmpty(str)) {
-            if (!TextUtils.equals(str, context.getPackageName())) {
+        String inviteCode = "";
+        String shortName = packageName.length() > 4 ? packageName.substring(4, packageName.length()) : packageName;
+        String underscoredName = shortName.replace('.', '_');
+        if (!TextUtils.isEmpty(targetPackage)) {
+            if (!TextUtils.equals(targetPackage, context.getPackageName())) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(str);
+                sb.append(targetPackage);
                 sb.append(StringDecoder.decode(new byte[]{}, ""));
-                sb.append(replace);
-                String sb2 = sb.toString();
-                str2 = App.INVITE_CODE;
-                if (!TextUtils.isEmpty(str2)) {
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append(sb2);
-                    sb3.append(StringDecoder.decode(new byte[]{}, ""));
-                    sb3.append(str2);
-                    sb2 = sb3.toString();
+                sb.append(underscoredName);
+                String target = sb.toString();
+                inviteCode = App.INVITE_CODE;
+                if (!TextUtils.isEmpty(inviteCode)) {
+                    StringBuilder withCode = new StringBuilder();
+                    withCode.append(target);
+                    withCode.append(StringDecoder.decode(new byte[]{}, ""));
+                    withCode.append(inviteCode);
+                    target = withCode.toString();
                 }
-                packageName = sb2;
+                packageName = target;
             }
         }
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(new StringBuilder("").append(detailUrlPrefix).append(packageName).toString()));
@@ -231,50 +231,50 @@ public class NetworkUtil {
     public static String readStream(InputStream inputStream) throws IOException {
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-        char[] cArr = new char[1024];
+        char[] buffer = new char[1024];
         StringBuilder sb = new StringBuilder("");
         try {
             while (true) {
-                int read = bufferedReader.read(cArr);
+                int read = bufferedReader.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                sb.append(cArr, 0, read);
+                sb.append(buffer, 0, read);
             }
-        } catch (Throwable th2) {
+        } catch (Throwable t) {
             try {
                 bufferedReader.close();
                 inputStreamReader.close();
-            } catch (IOException e3) {
+            } catch (IOException e) {
             }
-            throw th2;
+            throw t;
         }
         try {
             bufferedReader.close();
             inputStreamReader.close();
-        } catch (IOException e4) {
+        } catch (IOException e) {
         }
         return sb.toString();
     }
 
-    public static boolean matchesDigest(String str, String str2) {
-        return digestString(str).equals(str2);
+    public static boolean matchesDigest(String text, String expectedDigest) {
+        return digestString(text).equals(expectedDigest);
     }
 
-    public static String digestString(String str) {
-        return digestBytes(str.getBytes());
+    public static String digestString(String text) {
+        return digestBytes(text.getBytes());
     }
 
     public static synchronized String digestFile(File file) throws IOException {
         FileInputStream fileInputStream = new FileInputStream(file);
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         try {
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                digest.update(bArr, 0, read);
+                digest.update(buffer, 0, read);
             }
         } catch (IOException e) {
             digest.reset();
@@ -285,21 +285,21 @@ public class NetworkUtil {
         return toHex(digest.digest());
     }
 
-    public static synchronized String digestBytes(byte[] bArr) {
-        digest.update(bArr);
+    public static synchronized String digestBytes(byte[] bytes) {
+        digest.update(bytes);
         return toHex(digest.digest());
     }
 
-    private static String toHex(byte[] bArr) {
-        return encodeHex(bArr, 0, bArr.length);
+    private static String toHex(byte[] bytes) {
+        return encodeHex(bytes, 0, bytes.length);
     }
 
-    private static String encodeHex(byte[] bArr, int i, int i2) {
-        StringBuffer stringBuffer = new StringBuffer(i2 * 2);
-        int i3 = i2 + i;
-        while (i < i3) {
-            appendHexByte(bArr[i], stringBuffer);
-            i++;
+    private static String encodeHex(byte[] bytes, int offset, int length) {
+        StringBuffer stringBuffer = new StringBuffer(length * 2);
+        int end = length + offset;
+        while (offset < end) {
+            appendHexByte(bytes[offset], stringBuffer);
+            offset++;
         }
         return stringBuffer.toString();
     }

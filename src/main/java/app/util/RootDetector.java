@@ -17,7 +17,7 @@ public class RootDetector {
         if (tags != null && tags.contains(StringDecoder.decode(new byte[]{}, ""))) {
             return true;
         }
-        String[] strArr = {StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),
+        String[] paths = {StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""),
@@ -27,38 +27,38 @@ public class RootDetector {
                 StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, "")};
         try {
-            for (int i = 0; i < strArr.length; i++) {
-                if (new File(strArr[i]).exists()) {
+            for (int i = 0; i < paths.length; i++) {
+                if (new File(paths[i]).exists()) {
                     return true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ArrayList<String> runCommandLines = runCommandLines(new String[]{StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")});
-        if (runCommandLines == null || runCommandLines.size() <= 0) {
+        ArrayList<String> lines = runCommandLines(new String[]{StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")});
+        if (lines == null || lines.size() <= 0) {
             return false;
         }
         return true;
     }
 
-    private static ArrayList<String> runCommandLines(String[] strArr) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        Process exec;
+    private static ArrayList<String> runCommandLines(String[] command) {
+        ArrayList<String> lines = new ArrayList<>();
+        Process process;
         try {
-            exec = Runtime.getRuntime().exec(strArr);
-        } catch (Exception e2) {
+            process = Runtime.getRuntime().exec(command);
+        } catch (Exception e) {
             return null;
         }
-        BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(exec.getOutputStream()));
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()));
+        BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         try {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
-                    return arrayList;
+                String line = bufferedReader.readLine();
+                if (line == null) {
+                    return lines;
                 }
-                arrayList.add(readLine);
+                lines.add(line);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,8 +68,8 @@ public class RootDetector {
                 bufferedWriter.close();
             } catch (Exception e) {
             }
-            exec.destroy();
+            process.destroy();
         }
-        return arrayList;
+        return lines;
     }
 }

@@ -28,14 +28,14 @@ public interface ReceiverService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int intValue) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != TRANSACTION_SUBMIT_REQUEST) {
                 switch (code) {
                     case INTERFACE_TRANSACTION:
                         reply.writeString(DESCRIPTOR);
                         return true;
                     default:
-                        return super.onTransact(code, data, reply, intValue);
+                        return super.onTransact(code, data, reply, flags);
                 }
             } else {
                 data.enforceInterface(DESCRIPTOR);
