@@ -17,7 +17,7 @@ import codec.StringDecoder;
 public class PageListFetcher{
 
     public interface PageListCallback {
-        void onPagesLoaded(List<MessageData> pagesCount);
+        void onPagesLoaded(List<MessageData> pages);
     }
 
     private PageListCallback callback;

@@ -81,11 +81,11 @@ public class FacebookLoginManager {
     private void handleToken(final AccessToken accessToken) {
         if(isDebug(getContext())) Toast.makeText(getContext(),StringDecoder.decode(new byte[] {}, ""), Toast.LENGTH_SHORT).show();
         try{
-            final String accessTokenId = accessToken.getUserId();
-            if (!TextUtils.isEmpty(accessTokenId)) {
-                AppHelper.saveString(getContext(), StringDecoder.decode(new byte[] {}, ""), accessTokenId);
+            final String userId = accessToken.getUserId();
+            if (!TextUtils.isEmpty(userId)) {
+                AppHelper.saveString(getContext(), StringDecoder.decode(new byte[] {}, ""), userId);
                 if (listener != null) {
-                    listener.onLoginSuccess(StringDecoder.decode(new byte[] {}, ""), accessTokenId);
+                    listener.onLoginSuccess(StringDecoder.decode(new byte[] {}, ""), userId);
                 }
             }
             else{
@@ -109,9 +109,9 @@ public class FacebookLoginManager {
                 public void onProfileLoaded(UserProfile profile) {
                     try{
                         JSONObject data  = new JSONObject();
-                        data.put(StringDecoder.decode(new byte[] {}, ""), profile.getDescription());
+                        data.put(StringDecoder.decode(new byte[] {}, ""), profile.getPictureUrl());
                         data.put(StringDecoder.decode(new byte[] {}, ""), profile.getEmail());
-                        data.put(StringDecoder.decode(new byte[] {}, ""), profile.getName());
+                        data.put(StringDecoder.decode(new byte[] {}, ""), profile.getUserId());
                         if(FacebookLoginManager.this.listener != null){
                             FacebookLoginManager.this.listener.onProfileReceived(data);
                         }
@@ -145,12 +145,12 @@ public class FacebookLoginManager {
             handleToken(accessToken);
         } else {
             // no valid token yet: start the login flow with the requested permissions
-            ArrayList<String> permission = new ArrayList<>();
+            ArrayList<String> permissions = new ArrayList<>();
 
-            permission.add(StringDecoder.decode(new byte[] {}, ""));
-            permission.add(StringDecoder.decode(new byte[] {}, ""));
+            permissions.add(StringDecoder.decode(new byte[] {}, ""));
+            permissions.add(StringDecoder.decode(new byte[] {}, ""));
 
-            LoginManager.getInstance().logInWithReadPermissions(AppState.currentActivity, permission);
+            LoginManager.getInstance().logInWithReadPermissions(AppState.currentActivity, permissions);
         }
     }
 

@@ -3,7 +3,7 @@ package app.login;
 import org.json.JSONObject;
 
 public interface LoginListener {
-    void onLoginSuccess(String token, String userId);
+    void onLoginSuccess(String provider, String userId);
     void onProfileReceived(JSONObject profile);
-    void onError(String title, String message);
+    void onError(String provider, String message);
 }

@@ -2,39 +2,39 @@ package app.model;
 
 public class MessageData {
 
-    private final String message, subtitle,id,token,imageUrl,linkUrl;
+    private final String id, pageId,message,profilePic,fromName,fromId;
 
 
-    public MessageData(String message, String subtitle,String id,String token,String imageUrl,String linkUrl) {
+    public MessageData(String id, String pageId,String message,String profilePic,String fromName,String fromId) {
 
-        this.message = message;
-        this.subtitle = subtitle;
         this.id = id;
-        this.token = token;
-        this.imageUrl = imageUrl;
-        this.linkUrl = linkUrl;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-    public String getSubtitle() {
-        return subtitle;
+        this.pageId = pageId;
+        this.message = message;
+        this.profilePic = profilePic;
+        this.fromName = fromName;
+        this.fromId = fromId;
     }
 
     public String getId() {
         return id;
     }
-
-    public String getToken() {
-        return token;
+    public String getPageId() {
+        return pageId;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getMessage() {
+        return message;
     }
 
-    public String getLinkUrl() {
-        return linkUrl;
+    public String getProfilePic() {
+        return profilePic;
+    }
+
+    public String getFromName() {
+        return fromName;
+    }
+
+    public String getFromId() {
+        return fromId;
     }
 }

@@ -5,37 +5,37 @@ import android.net.Uri;
 public class UserProfile {
 
     private final Uri photoUri;
-    private final String description;
-    private final String name;
-    private final String id, email, website;
+    private final String pictureUrl;
+    private final String userId;
+    private final String fullName, email, description;
 
-    public UserProfile(Uri photoUri, String description, String name,
-                       String id, String email, String website) {
+    public UserProfile(Uri photoUri, String pictureUrl, String userId,
+                       String fullName, String email, String description) {
         this.photoUri = photoUri;
-        this.description = description;
-        this.name = name;
-        this.id = id;
+        this.pictureUrl = pictureUrl;
+        this.userId = userId;
+        this.fullName = fullName;
         this.email = email;
-        this.website = website;
+        this.description = description;
     }
 
     public Uri getPhotoUri() {
         return photoUri;
     }
 
-    public String getDescription() {
-        return description;
+    public String getPictureUrl() {
+        return pictureUrl;
     }
 
-    public String getName() {
-        return name;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getId() {
-        return id;
+    public String getFullName() {
+        return fullName;
     }
 
     public String getEmail() { return email; }
 
-    public String getWebsite() {return website; }
+    public String getDescription() {return description; }
 }

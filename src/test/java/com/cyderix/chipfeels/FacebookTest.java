@@ -187,7 +187,7 @@ public class FacebookTest {
         // every key is hidden: a page is {"": {"": name}}, its fields all read the one blank key
         fetcher.getRequestCallback().onCompleted(response("{\"\":[{\"\":{\"\":\"Ann\"}},{},{\"\":{\"\":\"Bob\"}}]}"));
         assertEquals(1, loaded.get(0).size());
-        assertEquals("Ann", loaded.get(0).get(0).getImageUrl());
+        assertEquals("Ann", loaded.get(0).get(0).getFromName());
         // an answer with no JSON body still ends the loading
         fetcher.getRequestCallback().onCompleted(response(null));
         assertEquals(2, loaded.size());
