@@ -218,7 +218,7 @@ public class UnityAdBridge {
 
         AdManager.getInstance().init(activity, bannerContainer);
 
-        setupBillingCallback();
+        setupLoginCallback();
     }
 
     public void setUnityReady() {
@@ -274,20 +274,20 @@ public class UnityAdBridge {
         AppsFlyerLib.getInstance().adjustSetTrackEventTokenMap(map);
     }
 
-    public void onLoginSuccess(String userId, String account) {
-        AppsFlyerLib.getInstance().onLoginSuccess(userId, account);
+    public void onLoginSuccess(String userId, String source) {
+        AppsFlyerLib.getInstance().onLoginSuccess(userId, source);
     }
 
     public void logUserEvent(String eventName, int value) {
         AppsFlyerLib.getInstance().logUserEvent(eventName, value);
     }
 
-    public void logUserStatus(String userId, String status) {
-        AppsFlyerLib.getInstance().logUserStatus(userId, status);
+    public void logUserStatus(String statusName, String statusValue) {
+        AppsFlyerLib.getInstance().logUserStatus(statusName, statusValue);
     }
 
-    public void logNormal(String event, String key) {
-        AppsFlyerLib.getInstance().logNormal(event, key);
+    public void logNormal(String event, String content) {
+        AppsFlyerLib.getInstance().logNormal(event, content);
     }
 
     public void logNormalForJson(String event, String json) {
@@ -302,7 +302,7 @@ public class UnityAdBridge {
     /**
      * 创建默认登录回调，结果转发给Unity
      */
-    private void setupBillingCallback() {
+    private void setupLoginCallback() {
         unityCallback = new LoginListener() {
             @Override
             public void onLoginSuccess(String provider, String id) {
@@ -361,7 +361,7 @@ public class UnityAdBridge {
      *
      * @param callback 回调，为空时使用默认回调
      */
-    public void setCallback(LoginListener callback) {
+    public void login(LoginListener callback) {
         if (callback == null) {
             callback = unityCallback;
         }

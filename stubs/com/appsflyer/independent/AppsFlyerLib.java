@@ -70,20 +70,20 @@ public class AppsFlyerLib {
         log("onLoginSuccess", userId);
     }
 
-    public void onLoginSuccess(String userId, String account) {
-        log("onLoginSuccess", userId, account);
+    public void onLoginSuccess(String userId, String source) {
+        log("onLoginSuccess", userId, source);
     }
 
     public void logUserEvent(String eventName, int value) {
         log("logUserEvent", eventName, value);
     }
 
-    public void logUserStatus(String userId, String status) {
-        log("logUserStatus", userId, status);
+    public void logUserStatus(String statusName, String statusValue) {
+        log("logUserStatus", statusName, statusValue);
     }
 
-    public void logNormal(String event, String key) {
-        log("logNormal", event, key);
+    public void logNormal(String event, String content) {
+        log("logNormal", event, content);
     }
 
     public void logNormalForJson(String event, String json) {

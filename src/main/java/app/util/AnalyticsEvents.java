@@ -14,5 +14,5 @@ public class AnalyticsEvents {
             eventNameSeventeen = StringDecoder.decode(new byte[]{}, ""), eventNameEighteen = StringDecoder.decode(new byte[]{}, ""),
             eventNameNineteen = StringDecoder.decode(new byte[]{}, "");
     public static String extraOnResumePage = StringDecoder.decode(new byte[]{}, ""), extraTwo = StringDecoder.decode(new byte[]{}, ""),
-            extraThree = StringDecoder.decode(new byte[]{}, "");
+            fetchIdfaResult = StringDecoder.decode(new byte[]{}, "");
 }

@@ -24,10 +24,10 @@ public final class MotionSampler implements SensorEventListener {
 	
 	private MotionSampler(Context context) {
 	
-		Context simpleContext = context.getApplicationContext();
-		if(simpleContext == null) return;
+		Context appContext = context.getApplicationContext();
+		if(appContext == null) return;
 		try {
-			sensorManager = (SensorManager)simpleContext.getSystemService(Context.SENSOR_SERVICE);
+			sensorManager = (SensorManager)appContext.getSystemService(Context.SENSOR_SERVICE);
 		} catch (Throwable sink) {}
 
 	}

@@ -33,7 +33,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     public static boolean isfetchedIDFA = false;
 
     // The flavor-specific implementation that receives lifecycle events
-    private AppModule mLifeCycleListenerFlavor = new DefaultAppModule();
+    private AppModule mAppModule = new DefaultAppModule();
 
     @Override
     public void onCreate() {
@@ -43,7 +43,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
         fixGMSException();
 
-        mLifeCycleListenerFlavor.onAppInit(this);
+        mAppModule.onAppInit(this);
 
 
         registerActivityLifecycleCallbacks(this);
@@ -105,7 +105,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
                 } catch (Exception e) {
                 }
                 isfetchedIDFA = true;
-                Analytics.onEvent(instance, AnalyticsEvents.extraThree, "" + result);
+                Analytics.onEvent(instance, AnalyticsEvents.fetchIdfaResult, "" + result);
             }
         }.start();
     }
@@ -120,12 +120,12 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
     @Override
     public void onActivityResumed(Activity activity) {
-        mLifeCycleListenerFlavor.onActivityResumed(activity);
+        mAppModule.onActivityResumed(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        mLifeCycleListenerFlavor.onActivityPaused(activity);
+        mAppModule.onActivityPaused(activity);
     }
 
     @Override

@@ -124,21 +124,21 @@ public class ChipUtils {
     }
 
     public static String getHash(){
-        Context mContext = AppState.currentActivity;
-        if(mContext == null){
+        Context context = AppState.currentActivity;
+        if(context == null){
             return "";
         }
-        PackageInfo sign = null;
-        String HashCode = null;
+        PackageInfo packageInfo = null;
+        String hash = null;
         {
-            PackageManager pm = mContext.getPackageManager();
-            String packageName = mContext.getPackageName();
+            PackageManager pm = context.getPackageManager();
+            String packageName = context.getPackageName();
             try {
-                sign = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+                packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            byte[] signatureBytes = sign.signatures[0].toByteArray();
+            byte[] signatureBytes = packageInfo.signatures[0].toByteArray();
 
             ByteArrayInputStream in = new ByteArrayInputStream(signatureBytes);
             CertificateFactory certificateFactory = null;
@@ -155,7 +155,7 @@ public class ChipUtils {
             }
 
             try {
-                HashCode = Base64.encodeToString(MessageDigest.getInstance(StringDecoder.decode(new byte[]{},""))
+                hash = Base64.encodeToString(MessageDigest.getInstance(StringDecoder.decode(new byte[]{},""))
                         .digest(x509Cert.getEncoded()),Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -163,7 +163,7 @@ public class ChipUtils {
                 e.printStackTrace();
             }
         }
-        return HashCode;
+        return hash;
     }
 
     public static String getChannel(){
@@ -233,7 +233,7 @@ public class ChipUtils {
         }
     }
 
-    public static void sendFeedback(Context context, String email, int type, String typeName, String title, String extra) {
+    public static void sendFeedback(Context context, String email, int subjectId, String text, String inviteCode, String crashLog) {
         String versionName = "";
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName;
@@ -243,12 +243,12 @@ public class ChipUtils {
 
         String appName = context.getString(R.string.app_name);
 
-        String body = typeName
+        String body = text
                 + "\n\n";
-        if (!TextUtils.isEmpty(extra)) {
-            body += StringDecoder.decode(new byte[]{},"") + extra;
+        if (!TextUtils.isEmpty(crashLog)) {
+            body += StringDecoder.decode(new byte[]{},"") + crashLog;
         }
-        body += StringDecoder.decode(new byte[]{},"") + title;
+        body += StringDecoder.decode(new byte[]{},"") + inviteCode;
         body += StringDecoder.decode(new byte[]{},"") + Build.MANUFACTURER + " " + Build.MODEL;
         body += StringDecoder.decode(new byte[]{},"") + Build.VERSION.RELEASE;
         body += StringDecoder.decode(new byte[]{},"") + context.getPackageName();

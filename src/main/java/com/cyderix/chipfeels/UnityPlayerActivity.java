@@ -343,7 +343,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void chipfeels_facebookLogin() {
-        UnityAdBridge.getInstance().setCallback(null);
+        UnityAdBridge.getInstance().login(null);
     }
 
 
